@@ -1,0 +1,6 @@
+package welvavik.sdkdevkit.android.adrenderer
+
+/**
+ * Declares no members of its own; everything comes from VastAdShowListener.
+ */
+interface AggregatedAdShowListener : VastAdShowListener

@@ -1,0 +1,37 @@
+package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.ad
+
+import android.app.Activity
+import welvavik.sdkdevkit.android.adrenderer.internal.ExternalLinkHandler
+import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Ad
+import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.companion.CompanionState
+import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.linear.LinearState
+
+/**
+ * Ads start muted unless the caller passes mute = false.
+ */
+internal fun AdController(
+    ad: Ad,
+    externalLinkHandler: ExternalLinkHandler,
+    activity: Activity,
+    mute: Boolean = true,
+    overrideSkipEnabled: Boolean?,
+    overrideSkipEnabledDelaySeconds: Int,
+    closeDelaySeconds: Int,
+): AdController =
+    AdControllerImpl(
+        adState = AdState(
+            linearState = LinearState(ad.linear, 0, mute),
+            companionState = ad.companion?.let(::CompanionState),
+            adVastTrackerState = AdVastTrackerState(
+                impressionUrls = ad.impressionTracking,
+                endCardClickUrls = ad.linear.tracking.closeLinear,
+                errorUrls = ad.errorTracking,
+                clickThroughUrls = ad.linear.tracking.click,
+            )
+        ),
+        externalLinkHandler = externalLinkHandler,
+        activity = activity,
+        overrideSkipEnabled = overrideSkipEnabled,
+        overrideSkipEnabledDelaySeconds = overrideSkipEnabledDelaySeconds,
+        closeDelaySeconds = closeDelaySeconds
+    )
