@@ -27,10 +27,10 @@ fun DefaultFullscreenAdVastOptions(): VastOptions =
 // Banners render without the close countdown, mute button and progress bar overlays.
 fun DefaultBannerVastOptions(): VastOptions =
     VastOptions(
-        vastRenderer = defaultVastRenderer(
-            closeCountdown = { null },
-            muteButton = { null },
-            progressBar = { null },
+        VastRenderer = defaultVastRenderer(
+            AdCloseCountdownButton = { null },
+            MuteButton = { null },
+            ProgressBar = { null },
         ),
     )
 

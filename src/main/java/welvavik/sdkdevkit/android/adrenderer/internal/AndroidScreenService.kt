@@ -11,10 +11,11 @@ internal class AndroidScreenService(
 ) : ScreenService {
     override suspend fun invoke(): ScreenData {
         val metrics = DisplayMetrics()
-        // API 30 and later read the display from the Activity; older versions use
-        // WindowManager.defaultDisplay. If no display is found, metrics stay zeroed.
+        // API 30 and later read the display from the Activity, or the default display when it has
+        // none; older versions use WindowManager.defaultDisplay. If no display is found, metrics
+        // stay zeroed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            activity.display?.getRealMetrics(metrics)
+            ContextCompat.getDisplayOrDefault(activity).getRealMetrics(metrics)
         } else {
             ContextCompat.getSystemService(activity, WindowManager::class.java)?.apply {
                 defaultDisplay?.getRealMetrics(metrics)

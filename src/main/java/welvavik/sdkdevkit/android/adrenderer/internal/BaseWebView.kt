@@ -7,7 +7,7 @@ import android.webkit.WebView
 /**
  * Preferably destroy the ad using the [destroy] method to properly release used resources.
  */
-internal open class BaseWebView(context: Context) : WebView(context.applicationContext) {
+open class BaseWebView(context: Context) : WebView(context.applicationContext) {
     /**
      * Detaching from the parent first keeps layouts from holding a destroyed WebView.
      */

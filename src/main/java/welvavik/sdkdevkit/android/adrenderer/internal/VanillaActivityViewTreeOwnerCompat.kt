@@ -6,9 +6,9 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
 // Lifecycle and saved-state owners attached to the decor view of activities that don't provide their own.
 private val activityViewTreeOwnerMap: MutableMap<Activity, Holder> = mutableMapOf()
@@ -29,8 +29,8 @@ internal val ActivityLifecycleCallbacks = object : Application.ActivityLifecycle
 
         val holder = Holder().also { activityViewTreeOwnerMap[activity] = it }
 
-        ViewTreeLifecycleOwner.set(decor, holder)
-        ViewTreeSavedStateRegistryOwner.set(decor, holder)
+        decor.setViewTreeLifecycleOwner(holder)
+        decor.setViewTreeSavedStateRegistryOwner(holder)
         // Restore runs while the lifecycle is still INITIALIZED, since the registry rejects
         // restoring after ON_CREATE. The bundle is null on first creation.
         holder.savedStateRegistryController.performRestore(savedInstanceState)

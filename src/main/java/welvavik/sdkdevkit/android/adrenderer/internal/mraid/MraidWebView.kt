@@ -32,7 +32,7 @@ class MraidWebView(
         isScrollContainer = false
 
         settings.apply {
-            supportZoom = false
+            setSupportZoom(false)
             javaScriptEnabled = true
             domStorageEnabled = true
             allowFileAccess = false

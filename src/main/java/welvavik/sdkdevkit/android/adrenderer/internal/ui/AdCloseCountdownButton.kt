@@ -63,16 +63,16 @@ internal fun AdCloseCountdownButton(
     }
 
     CountdownButton(
-        buttonPart = if (lifecycleAwareCountdownState.isCountdownFinished) {
+        countdownButtonPart = if (lifecycleAwareCountdownState.isCountdownFinished) {
             afterCountdownButtonPart
         } else {
             CountdownButtonPart.Countdown(
-                secondsLeft = lifecycleAwareCountdownState.secondsLeft,
+                seconds = lifecycleAwareCountdownState.secondsLeft,
                 visible = showCountdown
             )
         },
         modifier = modifier,
-        onClose = onClose,
+        onClick = onClose,
         enabled = canCloseAfterCountdown,
         color = color,
         size = size,
@@ -140,9 +140,9 @@ private fun rememberLifecycleAwareCountdownState(initialSecondsLeft: Int): Lifec
 
 @Composable
 fun adCloseAfterCountdownIcon(
-    painter: Painter? = painterResource(id = R.drawable.ic_round_close_24),
+    painter: Painter = painterResource(id = R.drawable.ic_round_close_24),
     iconSize: DpSize = DEFAULT_BUTTON_DP_SIZE,
-    backgroundShape: Shape? = DEFAULT_ICON_BUTTON_BACKGROUND_SHAPE,
+    backgroundShape: Shape = DEFAULT_ICON_BUTTON_BACKGROUND_SHAPE,
     backgroundColor: Color = DEFAULT_ICON_BUTTON_BACKGROUND_COLOR,
 ): CountdownButtonPart = CountdownButtonPart.IconButton(
     painter = painter,

@@ -118,13 +118,13 @@ public fun AdWebViewRenderer(
  */
 public fun defaultAdWebViewRenderer(
     backgroundColor: Color = Color.Black,
-    AdCloseCountdownButton: @Composable () -> @Composable BoxScope.(
+    AdCloseCountdownButton: @Composable () -> (@Composable BoxScope.(
         show: Boolean,
         countdownSeconds: Int,
         canClose: Boolean,
         onCountdownFinished: () -> Unit,
         onClose: () -> Unit,
-    ) -> Unit = { defaultAdCloseCountdownButton() },
+    ) -> Unit)? = { defaultAdCloseCountdownButton() },
 ): (
     context: Context,
     webView: WebView,

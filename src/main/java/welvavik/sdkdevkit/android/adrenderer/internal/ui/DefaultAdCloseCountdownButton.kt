@@ -26,7 +26,7 @@ public fun defaultAdCloseCountdownButton(
     size: DpSize = DEFAULT_BUTTON_DP_SIZE,
     fontSize: TextUnit = DEFAULT_FONT_SIZE,
     showCountdown: Boolean = true,
-    afterCountdownButtonPart: CountdownButtonPart? = adCloseAfterCountdownIcon(),
+    afterCountdownButtonPart: CountdownButtonPart = adCloseAfterCountdownIcon(),
     extraOnClick: (() -> Unit)? = null,
 ): @Composable BoxScope.(
     visible: Boolean,
@@ -55,9 +55,9 @@ public fun defaultAdCloseCountdownButton(
 
         AdCloseCountdownButton(
             initialSecondsLeft = initialSecondsLeft,
-            onCloseDelayPassed = onCloseDelayPassed,
-            onClick = onCloseAction,
-            canClose = canClose,
+            onCountdownFinished = onCloseDelayPassed,
+            onClose = onCloseAction,
+            canCloseAfterCountdown = canClose,
             color = color,
             size = size,
             fontSize = fontSize,

@@ -7,15 +7,15 @@ import kotlinx.coroutines.flow.FlowCollector
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.MediaFile
 
 /**
- * Each collect call re-collects upstream through a new TryPrepareRenderLinearCollector, so every
+ * Each collect call re-collects upstream through a new TryPrepareRenderLinearFlowCollector, so every
  * collector repeats the upstream work.
  */
 internal class TryPrepareRenderLinearFlow(
-    private val upstream: Flow<VastAdImpl>,
+    private val upstream: Flow<MediaFile>,
     private val vastAdLoaderImpl: VastAdLoaderImpl,
     private val aggregatedErrorUrls: List<String>,
 ) : Flow<Pair<MediaFile, File>> {
     override suspend fun collect(collector: FlowCollector<Pair<MediaFile, File>>) {
-        upstream.collect(TryPrepareRenderLinearCollector(collector, vastAdLoaderImpl, aggregatedErrorUrls))
+        upstream.collect(TryPrepareRenderLinearFlowCollector(collector, vastAdLoaderImpl, aggregatedErrorUrls))
     }
 }

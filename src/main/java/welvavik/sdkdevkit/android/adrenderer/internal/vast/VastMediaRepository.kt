@@ -1,10 +1,16 @@
 package welvavik.sdkdevkit.android.adrenderer.internal.vast
 
+import welvavik.sdkdevkit.android.core.ApplicationContext
+import welvavik.sdkdevkit.android.core.HttpClient
+
 /**
- * The success value of getMediaFile is typed Any? and may be null.
+ * getMediaFile gives Result.File with the cached file, or Result.Error.
  */
 internal interface VastMediaRepository {
-    suspend fun getMediaFile(url: String): Result<Any?>
+    suspend fun getMediaFile(url: String): Result
 
     fun tryCleanup()
 }
+
+internal fun VastMediaRepository(): VastMediaRepository =
+    VastMediaRepositoryImpl(ApplicationContext(), HttpClient())

@@ -56,10 +56,10 @@ internal class VastMediaRepositoryImpl(
     private val cleanupScope = CoroutineScope(Dispatchers.IO)
     private var cleanupJob: Job? = null
 
-    override suspend fun getMediaFile(url: String): VastMediaRepository.Result {
+    override suspend fun getMediaFile(url: String): Result {
         return withContext(Dispatchers.IO) {
-            if(url.isEmpty()) return@withContext VastMediaRepository.Result.Error
-            val cacheDir = getCacheDir() ?: return@withContext VastMediaRepository.Result.Error
+            if(url.isEmpty()) return@withContext Result.Error
+            val cacheDir = getCacheDir() ?: return@withContext Result.Error
             // The same url always maps to the same file name, so repeated requests for one url
             // reuse the cached file.
             val urlMD5Hash = url.toMD5()
@@ -67,7 +67,7 @@ internal class VastMediaRepositoryImpl(
 
             // Attempt to return cached file
             if (dstFile.exists()) {
-                return@withContext VastMediaRepository.Result.File(dstFile)
+                return@withContext Result.File(dstFile)
             }
 
             val tmpFile = File(cacheDir, urlMD5Hash.withTempPrefix())
@@ -96,11 +96,11 @@ internal class VastMediaRepositoryImpl(
                 // Downloading into the temp file and renaming only at the end means dstFile exists
                 // only after a full copy, so the existence check above can treat it as complete.
                 tmpFile.renameTo(dstFile)
-                VastMediaRepository.Result.File(dstFile)
+                Result.File(dstFile)
             } catch (e: Exception) {
                 // TODO handle errors by type
                 Log.e(TAG, e.toString())
-                VastMediaRepository.Result.Error
+                Result.Error
             } finally {
                 // After a successful rename the temp file is already gone, so this only removes a
                 // partial download left by a failure.

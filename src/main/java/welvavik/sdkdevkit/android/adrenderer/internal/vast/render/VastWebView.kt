@@ -36,7 +36,7 @@ fun VastWebView(context: Context): BaseWebView {
     }
 }
 
-fun BaseWebView.loadVastResource(vastResource: VastResource, widthPx: Int, heightPx: Int) {
+internal fun BaseWebView.loadVastResource(vastResource: VastResource, widthPx: Int, heightPx: Int) {
     // URLs are HTML-escaped so a quote in them cannot end the src attribute. Html resources are
     // inserted raw, since they are already markup.
     val data = when (vastResource) {

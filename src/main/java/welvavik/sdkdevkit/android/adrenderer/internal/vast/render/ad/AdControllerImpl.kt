@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import welvavik.sdkdevkit.android.adrenderer.internal.ExternalLinkHandler
+import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.ad.AdViewModel.AdPart
+import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.ad.AdViewModel.CloseAction
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.CreativeType
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.VastError
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.VastResource

@@ -23,10 +23,10 @@ internal fun AdController(
             linearState = LinearState(ad.linear, 0, mute),
             companionState = ad.companion?.let(::CompanionState),
             adVastTrackerState = AdVastTrackerState(
-                impressionUrls = ad.impressionTracking,
-                endCardClickUrls = ad.linear.tracking.closeLinear,
-                errorUrls = ad.errorTracking,
-                clickThroughUrls = ad.linear.tracking.click,
+                impressions = ad.impressionTracking,
+                close = ad.linear.tracking.closeLinear,
+                errors = ad.errorTracking,
+                clicks = ad.linear.tracking.click,
             )
         ),
         externalLinkHandler = externalLinkHandler,

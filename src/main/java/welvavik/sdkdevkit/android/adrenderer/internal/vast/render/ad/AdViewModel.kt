@@ -4,15 +4,15 @@ import kotlinx.coroutines.flow.StateFlow
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.companion.CompanionViewModel
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.linear.LinearViewModel
 
-internal interface AdViewModel {
+interface AdViewModel {
 
     val ctaAvailable: StateFlow<Boolean>
 
-    val closeAction: StateFlow<CloseAction>
+    val closeAction: StateFlow<CloseAction?>
 
     val canReplay: StateFlow<Boolean>
 
-    val currentAdPart: StateFlow<AdPart>
+    val currentAdPart: StateFlow<AdPart?>
 
     fun onCTA()
     fun onCloseDelayPassed()

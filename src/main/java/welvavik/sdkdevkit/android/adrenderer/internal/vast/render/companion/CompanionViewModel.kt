@@ -3,7 +3,7 @@ package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.companion
 import kotlinx.coroutines.flow.StateFlow
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.PreparedVastResource
 
-internal interface CompanionViewModel {
+interface CompanionViewModel {
     /**
      * A StateFlow always has a current value, so subscribers read a resource immediately.
      */

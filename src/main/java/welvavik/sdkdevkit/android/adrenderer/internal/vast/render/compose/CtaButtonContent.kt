@@ -18,6 +18,6 @@ internal class CtaButtonContent(
         // and extraOnClick are unchanged.
         val onClick = remember(onCTA, extraOnClick) { CtaClickAction(onCTA, extraOnClick) }
 
-        VastCTA(imageUri = imageUri, text = text, textColor = color, onCTA = onClick)
+        VastCTA(imageUri = imageUri, text = text, color = color, onClick = onClick)
     }
 }

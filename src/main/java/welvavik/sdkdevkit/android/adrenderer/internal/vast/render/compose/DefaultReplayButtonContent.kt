@@ -43,7 +43,7 @@ internal class DefaultReplayButtonContent(
         // Clicks reach onClick only through GenericIconButton, with canReplay passed as its
         // enabled flag.
         GenericIconButton(
-            icon = icon,
+            painter = icon,
             onClick = onClick,
             enabled = canReplay,
             color = color,

@@ -27,7 +27,7 @@ fun Linear(
     viewModel: LinearViewModel,
     isVideoClickable: Boolean,
     modifier: Modifier = Modifier,
-    AdSkipCountdownButton: (@Composable BoxScope.(secondsBeforeAdSkipAvailable: Int, onSkip: () -> Unit) -> Unit)?,
+    AdSkipCountdownButton: (@Composable BoxScope.(secondsBeforeAdSkipAvailable: Int?, onSkip: () -> Unit) -> Unit)?,
     useOnSkipAndClickThrough: Boolean,
     MuteButton: (@Composable BoxScope.(isPlaying: Boolean, isMutedState: Boolean, onMuteChange: (isMuted: Boolean) -> Unit) -> Unit)?,
     ProgressBar: (@Composable BoxScope.(isPlaying: Boolean, progress: PlaybackProgress?) -> Unit)?,
@@ -56,14 +56,14 @@ fun Linear(
         // Drawn first so the controls below sit on top of it. matchParentSize keeps the player
         // from setting the Box's size.
         VastVideoPlayer(
-            videoUri = viewModel.videoUri,
-            startFromMillis = linearSeekTo,
-            mute = mute,
+            uri = viewModel.videoUri,
+            seekToMillis = linearSeekTo,
+            isMute = mute,
             isPlaying = { playing ->
                 viewModel.onIsPlaying(playing)
                 isPlaying = playing
             },
-            onProgress = { prog ->
+            onProgressChanged = { prog ->
                 viewModel.onProgress(prog)
                 progress = prog
             },

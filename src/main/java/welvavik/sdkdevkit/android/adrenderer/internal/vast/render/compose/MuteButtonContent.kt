@@ -34,9 +34,9 @@ internal class MuteButtonContent(
         GenericIconButton(
             painter = painter,
             onClick = muteAction,
-            isPlaying = isPlaying,
+            enabled = isPlaying,
             contentDescription = "mute/unmute",
-            tintColor = color,
+            color = color,
             size = size,
             iconSize = iconSize,
             backgroundShape = backgroundShape,

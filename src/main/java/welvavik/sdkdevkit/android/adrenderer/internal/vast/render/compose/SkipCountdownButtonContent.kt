@@ -40,10 +40,10 @@ internal class SkipCountdownButtonContent(
         val onClick = remember(onSkip, extraOnClick) { SkipClickAction(onSkip, extraOnClick) }
 
         CountdownButton(
-            part = part,
+            countdownButtonPart = part,
             modifier = Modifier,
             onClick = onClick,
-            isEnabled = isSkipAvailableImmediately,
+            enabled = isSkipAvailableImmediately,
             color = color,
             size = size,
             fontSize = fontSize

@@ -108,7 +108,7 @@ fun VastRenderer(
     VastIcon: (
     @Composable
     BoxScope.(
-        iconVast: PreparedVastResource,
+        iconVast: PreparedVastResource?,
         onCTA: () -> Unit,
         onFallback: () -> Unit,
     ) -> Unit
@@ -135,7 +135,7 @@ fun VastRenderer(
                     // renderers go to the linear part alone.
                     Companion(
                         viewModel = adPart.viewModel,
-                        isAllAreaClickable = isAllAreaClickable,
+                        isImageCompanionClickable = isAllAreaClickable,
                         modifier = Modifier.fillMaxSize()
                     )
                 }
@@ -144,13 +144,13 @@ fun VastRenderer(
                     // Linear to handle.
                     Linear(
                         viewModel = adPart.viewModel,
-                        isAllAreaClickable = isAllAreaClickable,
+                        isVideoClickable = isAllAreaClickable,
                         modifier = Modifier.fillMaxSize(),
-                        renderAdSkipCountdownButton = AdSkipCountdownButton,
+                        AdSkipCountdownButton = AdSkipCountdownButton,
                         useOnSkipAndClickThrough = useOnSkipAndClickThrough,
-                        renderMuteButton = MuteButton,
-                        renderProgressBar = ProgressBar,
-                        renderVastIcon = VastIcon
+                        MuteButton = MuteButton,
+                        ProgressBar = ProgressBar,
+                        VastIcon = VastIcon
                     )
                 }
                 // With no current ad part, only the background and the overlay buttons are shown.
@@ -317,18 +317,16 @@ fun defaultAdSkipCountdownButton(
     ) {
         // The null fallback only covers the exit animation after canSkipAfterSeconds turns null,
         // while the button is still drawn but hiding.
-        CountdownButton(
-            countdownSeconds = canSkipAfterSeconds ?: 0,
+        SkipCountdownButtonContent(
+            canSkipAfterSeconds = canSkipAfterSeconds ?: 0,
             afterCountdownButtonPart = afterCountdownButtonPart,
             showCountdown = showCountdown,
-            onClick = {
-                onSkip()
-                extraOnClick?.invoke()
-            },
+            onSkip = onSkip,
+            extraOnClick = extraOnClick,
             color = color,
             size = size,
             fontSize = fontSize
-        )
+        )(this)
     }
 }
 
@@ -427,7 +425,7 @@ fun defaultVastRenderer(
         canReplay: Boolean,
         onReplay: () -> Unit,
     ) -> Unit
-    ) = { defaultReplayButton() },
+    )? = { defaultReplayButton() },
     MuteButton: @Composable () -> (
     @Composable
     BoxScope.(
@@ -435,7 +433,7 @@ fun defaultVastRenderer(
         mute: Boolean,
         onMuteChange: (Boolean) -> Unit,
     ) -> Unit
-    ) = { defaultMuteButton() },
+    )? = { defaultMuteButton() },
     AdCloseCountdownButton: @Composable () -> (
     @Composable
     BoxScope.(
@@ -445,14 +443,14 @@ fun defaultVastRenderer(
         onCloseDelayPassed: () -> Unit,
         onClose: () -> Unit,
     ) -> Unit
-    ) = { defaultAdCloseCountdownButton() },
+    )? = { defaultAdCloseCountdownButton() },
     AdSkipCountdownButton: @Composable () -> (
     @Composable
     BoxScope.(
         canSkipAfterSeconds: Int?,
         onSkip: () -> Unit,
     ) -> Unit
-    ) = { defaultAdSkipCountdownButton() },
+    )? = { defaultAdSkipCountdownButton() },
     useOnSkipAndClickThrough: Boolean = false,
     CTAButton: @Composable () -> (
     @Composable
@@ -460,7 +458,7 @@ fun defaultVastRenderer(
         ctaAvailable: Boolean,
         onCTA: () -> Unit,
     ) -> Unit
-    ) = { defaultCTAButton() },
+    )? = { defaultCTAButton() },
     isAllAreaClickable: Boolean = true,
     ProgressBar: @Composable () -> (
     @Composable
@@ -468,34 +466,34 @@ fun defaultVastRenderer(
         isPlaying: Boolean,
         progress: PlaybackProgress?,
     ) -> Unit
-    ) = { defaultProgressBar() },
+    )? = { defaultProgressBar() },
     VastIcon: @Composable () -> (
     @Composable
     BoxScope.(
-        iconVast: PreparedVastResource,
+        iconVast: PreparedVastResource?,
         onCTA: () -> Unit,
         onFallback: () -> Unit,
     ) -> Unit
-    ) = { defaultVastIcon() }
+    )? = { defaultVastIcon() }
 ): (context: Context, adViewModel: AdViewModel) -> View = { context, adViewModel ->
     ComposeView(context).apply {
         // The factory lambdas run inside setContent, in composition, because the defaults call
         // painterResource, stringResource and MaterialTheme, which need a composition. That is why
         // defaultVastRenderer takes @Composable factories instead of ready values.
         setContent {
-            VastRenderer(
-                adViewModel = adViewModel,
-                backgroundColor = backgroundColor,
-                ReplayButton = ReplayButton(),
-                MuteButton = MuteButton(),
-                AdCloseCountdownButton = AdCloseCountdownButton(),
-                AdSkipCountdownButton = AdSkipCountdownButton(),
-                useOnSkipAndClickThrough = useOnSkipAndClickThrough,
-                CTAButton = CTAButton(),
-                isAllAreaClickable = isAllAreaClickable,
-                ProgressBar = ProgressBar(),
-                VastIcon = VastIcon()
-            )
+            VastRendererContent(
+                adViewModel,
+                backgroundColor,
+                ReplayButton,
+                MuteButton,
+                AdCloseCountdownButton,
+                AdSkipCountdownButton,
+                useOnSkipAndClickThrough,
+                CTAButton,
+                isAllAreaClickable,
+                ProgressBar,
+                VastIcon
+            )()
         }
     }
 }

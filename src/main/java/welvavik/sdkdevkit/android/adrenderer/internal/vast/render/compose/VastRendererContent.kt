@@ -17,27 +17,27 @@ internal class VastRendererContent(
     private val backgroundColor: Color,
     private val replayButton: @Composable () -> (
         @Composable BoxScope.(Boolean, () -> Unit) -> Unit
-    ),
+    )?,
     private val muteButton: @Composable () ->
         (
         @Composable BoxScope.(Boolean, Boolean, onClick: (Boolean) -> Unit) -> Unit
-    ),
+    )?,
     private val adCloseCountdownButton: @Composable () ->
         (
         @Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit
-    ),
+    )?,
     private val adSkipCountdownButton: @Composable () ->
         (
-        @Composable BoxScope.(Int, () -> Unit) -> Unit
-    ),
+        @Composable BoxScope.(Int?, () -> Unit) -> Unit
+    )?,
     private val useOnSkipAndClickThrough: Boolean,
     private val ctaButton: @Composable () ->
         (
         @Composable BoxScope.(Boolean, () -> Unit) -> Unit
-    ),
+    )?,
     private val isAllAreaClickable: Boolean,
-    private val progressBar: @Composable () -> (@Composable BoxScope.(Boolean, PlaybackProgress) -> Unit),
-    private val vastIcon: @Composable () -> (@Composable BoxScope.(PreparedVastResource, () -> Unit, () -> Unit) -> Unit),
+    private val progressBar: @Composable () -> (@Composable BoxScope.(Boolean, PlaybackProgress?) -> Unit)?,
+    private val vastIcon: @Composable () -> (@Composable BoxScope.(PreparedVastResource?, () -> Unit, () -> Unit) -> Unit)?,
 ) {
     /**
      * Declared as operator so a holder can render it by calling the instance like a composable
@@ -53,15 +53,15 @@ internal class VastRendererContent(
             VastRenderer(
                 adViewModel = adViewModel,
                 backgroundColor = backgroundColor,
-                replayButton = replayButton(),
-                muteButton = muteButton(),
-                adCloseCountdownButton = adCloseCountdownButton(),
-                adSkipCountdownButton = adSkipCountdownButton(),
+                ReplayButton = replayButton(),
+                MuteButton = muteButton(),
+                AdCloseCountdownButton = adCloseCountdownButton(),
+                AdSkipCountdownButton = adSkipCountdownButton(),
                 useOnSkipAndClickThrough = useOnSkipAndClickThrough,
-                ctaButton = ctaButton(),
+                CTAButton = ctaButton(),
                 isAllAreaClickable = isAllAreaClickable,
-                progressBar = progressBar(),
-                vastIcon = vastIcon()
+                ProgressBar = progressBar(),
+                VastIcon = vastIcon()
             )
         }
     }

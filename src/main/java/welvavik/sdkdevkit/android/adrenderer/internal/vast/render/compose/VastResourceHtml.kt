@@ -20,7 +20,7 @@ internal fun VastResourceHtml(
         WebViewRepository.cache.get(htmlResource.webViewId) as? BaseWebView
     } ?: return
     AdWebView(
-        adWebView = webView,
+        webView = webView,
         modifier = modifier
     )
 }

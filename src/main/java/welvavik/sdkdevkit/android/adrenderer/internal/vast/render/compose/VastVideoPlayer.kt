@@ -53,7 +53,7 @@ internal fun VastVideoPlayer(
 
     DisposableEffect(key1 = videoPlayer) {
         val jobs = listOf(
-            videoPlayer.isPlaying().onEach {
+            videoPlayer.isPlaying.onEach {
                 isPlayingState(it)
                 // The screen stays awake only while video is playing.
                 videoPlayer.playerView?.keepScreenOn = it
@@ -76,15 +76,15 @@ internal fun VastVideoPlayer(
     // Any change of player, uri or seek wrapper reloads the source, seeks and restarts playback.
     LaunchedEffect(videoPlayer, uri, seekToMillis) {
         withContext(DispatcherMain) {
-            videoPlayer.setUriSource(uri = uri)
-            videoPlayer.seekTo(millis = seekToMillis.value)
+            videoPlayer.uriSource = uri
+            videoPlayer.seekTo(positionMillis = seekToMillis.value)
             videoPlayer.play()
         }
     }
 
     LaunchedEffect(videoPlayer, isMute) {
         withContext(DispatcherMain) {
-            videoPlayer.setMute(isMute = isMute)
+            videoPlayer.isMute = isMute
         }
     }
 

@@ -22,5 +22,5 @@ internal interface VideoPlayer : Destroyable {
     val isPlaying: StateFlow<Boolean>
     val playbackProgress: StateFlow<PlaybackProgress>
 
-    val lastError: StateFlow<String>
+    val lastError: StateFlow<String?>
 }

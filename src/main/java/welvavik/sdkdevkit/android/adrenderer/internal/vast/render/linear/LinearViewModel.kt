@@ -9,7 +9,7 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.ValueWrapper
  * State the linear player observes through StateFlows, plus the callbacks through which it reports
  * playback, skip, icon and click events.
  */
-internal interface LinearViewModel {
+interface LinearViewModel {
     val videoUri: String
 
     val startFromMillis: StateFlow<ValueWrapper<Long>>

@@ -1,0 +1,63 @@
+package welvavik.sdkdevkit.android.adrenderer
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import welvavik.sdkdevkit.android.adrenderer.internal.AdRendererInitializer
+import java.time.Duration
+
+/** Plays the system's part: it creates the library's provider before the host's activities. */
+fun startLibrary() {
+    Robolectric.setupContentProvider(AdRendererInitializer::class.java)
+}
+
+/**
+ * Runs the main looper, its clock going with real time (the countdowns and IO work run on real
+ * time), until the condition holds.
+ */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+}
+
+/** Taps the activity's content at a point given in dp from its top-end corner. */
+fun tap(activity: Activity, fromEndDp: Int, fromTopDp: Int) {
+    val root = activity.window.decorView
+    val content = activity.findViewById<View>(android.R.id.content)!!
+    val at = IntArray(2).also { content.getLocationInWindow(it) }
+    val density = activity.resources.displayMetrics.density
+    val x = at[0] + content.width - fromEndDp * density
+    val y = at[1] + fromTopDp * density
+    val time = SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    root.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A host app's listeners, writing each callback down by name. */
+class Events : AdLoad.Listener, AggregatedAdShowListener {
+    val list = mutableListOf<String>()
+    override fun onLoad() { list += "load" }
+    override fun onLoadTimeout() { list += "timeout" }
+    override fun onLoadError() { list += "loadError" }
+    override fun onShowError() { list += "showError" }
+    override fun onClick() { list += "click" }
+    override fun onVastCompletionStatus(skipped: Boolean) { list += if (skipped) "skipped" else "completed" }
+}
+
+/**
+ * Runs Compose's pending frame: Robolectric drops it between tests, which would leave Compose's UI
+ * dispatcher waiting for it in the next test.
+ */
+fun finishFrames() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+}
