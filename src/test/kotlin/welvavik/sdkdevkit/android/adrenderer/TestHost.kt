@@ -1,13 +1,20 @@
 package welvavik.sdkdevkit.android.adrenderer
 
 import android.app.Activity
+import android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import welvavik.sdkdevkit.android.adrenderer.internal.AdRendererInitializer
 import java.time.Duration
 
@@ -60,4 +67,20 @@ class Events : AdLoad.Listener, AggregatedAdShowListener {
  */
 fun finishFrames() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+}
+
+/** Samples the test decoder got, in this JVM. */
+var decodedSamples = 0
+
+/** The device's part: an H.264 decoder that passes the samples through. */
+fun registerVideoDecoder() {
+    // Decoders that ExoPlayer looked up in earlier tests of this JVM are cached.
+    MediaCodecUtil.clearDecoderInfoCache()
+    val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+        .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) })
+        .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel62 }))
+        .setColorFormats(intArrayOf(COLOR_FormatYUV420Flexible))
+        .build()
+    ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc").setCapabilities(capabilities).build())
+    ShadowMediaCodec.addDecoder("test.avc", ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> decodedSamples++; output.put(input) })
 }

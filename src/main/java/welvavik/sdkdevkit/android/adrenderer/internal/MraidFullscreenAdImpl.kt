@@ -62,6 +62,7 @@ internal class MraidFullscreenAdImpl(
         // A controller of an earlier show would answer the page's commands a second time.
         controller?.destroy()
         controller = MraidFullscreenController(bridge, options, listener, ExternalLinkHandler(activity)) {
+            MraidActivityDataHolder.weakActivity?.finish()
             _isAdDisplaying.value = false
             MraidActivityDataHolder.mraidRenderer = null
         }

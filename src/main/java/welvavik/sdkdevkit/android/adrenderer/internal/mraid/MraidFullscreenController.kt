@@ -12,14 +12,15 @@ import welvavik.sdkdevkit.android.adrenderer.Destroyable
 import welvavik.sdkdevkit.android.adrenderer.internal.ExternalLinkHandler
 
 /**
- * Runs the bridge for one fullscreen show in MraidActivity, which it reaches through
- * MraidActivityDataHolder.weakActivity.
+ * Runs the bridge for one show: full screen in MraidActivity, which it reaches through
+ * MraidActivityDataHolder.weakActivity, or inline in a banner.
  */
 internal class MraidFullscreenController(
     private val bridge: MraidBridge,
     val options: AdWebViewOptions,
     private val listener: AdShowListener?,
     private val externalLinkHandler: ExternalLinkHandler,
+    private val placementType: MraidPlacementType = MraidPlacementType.Interstitial,
     private val onDismiss: () -> Unit,
 ) : Destroyable {
 
@@ -37,7 +38,7 @@ internal class MraidFullscreenController(
      */
     fun start() {
         bridge.mraidJsCommands.onEach(::onCommand).launchIn(scope)
-        bridge.sendMraidPlacementType(MraidPlacementType.Interstitial)
+        bridge.sendMraidPlacementType(placementType)
         bridge.sendMraidSupports(sms = false, tel = false, calendar = false, storePicture = false, inlineVideo = true)
         tracker.screenMetricsEvent.onEach { bridge.sendMraidScreenMetrics(it.value) }.launchIn(scope)
         tracker.isVisible.onEach(bridge::sendMraidIsViewable).launchIn(scope)
@@ -47,7 +48,6 @@ internal class MraidFullscreenController(
 
     fun dismiss() {
         bridge.sendMraidViewState(MraidViewState.Hidden)
-        MraidActivityDataHolder.weakActivity?.finish()
         onDismiss()
     }
 
@@ -63,7 +63,8 @@ internal class MraidFullscreenController(
             is MraidJsCommand.Open ->
                 if (externalLinkHandler(command.url)) listener?.onClick()
                 else bridge.sendMraidError(command, "Could not open ${command.url}")
-            is MraidJsCommand.SetOrientationProperties ->
+            // Only an interstitial has an activity of its own to turn.
+            is MraidJsCommand.SetOrientationProperties -> if (placementType == MraidPlacementType.Interstitial)
                 MraidActivityDataHolder.weakActivity?.requestedOrientation = when (command.forceOrientation) {
                     MraidOrientation.Portrait -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     MraidOrientation.Landscape -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

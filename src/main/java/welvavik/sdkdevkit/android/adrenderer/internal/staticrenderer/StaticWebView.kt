@@ -28,22 +28,13 @@ internal class StaticWebView(
     private val loadResult = MutableStateFlow<Boolean?>(null)
 
     init {
-        WebView.setWebContentsDebuggingEnabled(false)
-
-        /* Make all scrollbars invisible */
-        scrollBarStyle = SCROLLBARS_INSIDE_OVERLAY
-        isHorizontalScrollBarEnabled = false
-        isVerticalScrollBarEnabled = false
-        isScrollContainer = false
-
+        // Static ads may still run scripts; like the other ad WebViews they get no local files.
         settings.apply {
-            setSupportZoom(false)
             javaScriptEnabled = true
             domStorageEnabled = true
             allowFileAccess = false
             allowContentAccess = false
         }
-
         visibility = GONE
 
         webViewClient = StaticWebViewClient(loadResult, onLinkClick)

@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 
 import welvavik.sdkdevkit.android.adrenderer.VastOptions
-import welvavik.sdkdevkit.android.adrenderer.internal.ExternalLinkHandler
 import welvavik.sdkdevkit.android.adrenderer.internal.ui.HideSystemUI
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Ad
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.ad.AdController
@@ -83,15 +82,7 @@ internal class VastActivity : ComponentActivity() {
             options: VastOptions,
             onEvent: (AdControllerEvent) -> Unit,
         ) {
-            val controller = AdController(
-                ad = vastAd,
-                externalLinkHandler = ExternalLinkHandler(activity),
-                activity = activity,
-                mute = options.startMuted,
-                overrideSkipEnabled = options.overrideSkipEnabled,
-                overrideSkipEnabledDelaySeconds = options.overrideSkipEnabledDelaySeconds,
-                closeDelaySeconds = options.closeDelaySeconds,
-            )
+            val controller = AdController(vastAd, activity, options)
             VastActivityDataHolder.weakController = controller
             VastActivityDataHolder.vastRenderer = options.VastRenderer
             VastActivityDataHolder.isActivityGone.value = false

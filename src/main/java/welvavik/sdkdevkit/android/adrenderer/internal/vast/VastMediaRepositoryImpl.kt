@@ -14,6 +14,7 @@ import io.ktor.http.takeFrom
 import io.ktor.util.cio.writeChannel
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.copyAndClose
+import io.ktor.utils.io.jvm.javaio.toInputStream
 
 import java.io.File
 
@@ -92,7 +93,7 @@ internal class VastMediaRepositoryImpl(
                     .let { HttpStatement(request, it) }
                     .execute()
                 val responseBody: ByteReadChannel = response.content
-                responseBody.copyAndClose(tmpFile.writeChannel())
+                responseBody.toInputStream().use { input -> tmpFile.outputStream().use { input.copyTo(it) } }
                 // Downloading into the temp file and renaming only at the end means dstFile exists
                 // only after a full copy, so the existence check above can treat it as complete.
                 tmpFile.renameTo(dstFile)

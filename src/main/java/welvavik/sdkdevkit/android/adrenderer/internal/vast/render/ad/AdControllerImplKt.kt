@@ -1,6 +1,7 @@
 package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.ad
 
 import android.app.Activity
+import welvavik.sdkdevkit.android.adrenderer.VastOptions
 import welvavik.sdkdevkit.android.adrenderer.internal.ExternalLinkHandler
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Ad
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.companion.CompanionState
@@ -34,4 +35,18 @@ internal fun AdController(
         overrideSkipEnabled = overrideSkipEnabled,
         overrideSkipEnabledDelaySeconds = overrideSkipEnabledDelaySeconds,
         closeDelaySeconds = closeDelaySeconds
+    )
+
+/**
+ * The controller of [ad] shown from [activity] with [options]; links open from [activity].
+ */
+internal fun AdController(ad: Ad, activity: Activity, options: VastOptions): AdController =
+    AdController(
+        ad = ad,
+        externalLinkHandler = ExternalLinkHandler(activity),
+        activity = activity,
+        mute = options.startMuted,
+        overrideSkipEnabled = options.overrideSkipEnabled,
+        overrideSkipEnabledDelaySeconds = options.overrideSkipEnabledDelaySeconds,
+        closeDelaySeconds = options.closeDelaySeconds,
     )
