@@ -3,8 +3,6 @@ package welvavik.sdkdevkit.android.adrenderer
 import adserver.AdServer
 import android.app.Activity
 import android.os.Looper
-import android.webkit.ValueCallback
-import android.webkit.WebView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,34 +13,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowWebView
 import welvavik.sdkdevkit.android.adrenderer.internal.CreativeTypeResolver
 import welvavik.sdkdevkit.android.adrenderer.internal.mraid.MraidActivity
 import welvavik.sdkdevkit.android.adrenderer.internal.staticrenderer.StaticActivity
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.VastActivity
-
-/** The page's part: every page loaded into a WebView finishes loading; [last] is that WebView. */
-@Implements(WebView::class)
-class LoadingWebView : ShadowWebView() {
-    @Implementation
-    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
-        performSuccessfulPageLoadClientCallbacks()
-        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
-        last = realView as WebView
-    }
-
-    @Implementation
-    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
-        scripts += script
-    }
-
-    companion object {
-        lateinit var last: WebView
-        val scripts = mutableListOf<String>()
-    }
-}
 
 /** A VAST ad with a video that [server] serves and a click-through. */
 fun vastAdm(server: AdServer) = server.put("/video.mp4", AdServer::class.java.getResource("/vast-2s.mp4")!!.readBytes(), "video/mp4").let {

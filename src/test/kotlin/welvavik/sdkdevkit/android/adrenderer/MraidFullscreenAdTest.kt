@@ -29,16 +29,7 @@ import welvavik.sdkdevkit.android.adrenderer.internal.mraid.MraidOrientation
 @RunWith(RobolectricTestRunner::class)
 class MraidFullscreenAdTest {
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val events = mutableListOf<String>()
-    private val loadListener = object : AdLoad.Listener {
-        override fun onLoad() { events += "load" }
-        override fun onLoadTimeout() { events += "timeout" }
-        override fun onLoadError() { events += "loadError" }
-    }
-    private val showListener = object : AdShowListener {
-        override fun onShowError() { events += "showError" }
-        override fun onClick() { events += "click" }
-    }
+    private val events = Events()
     private val mainLooper get() = shadowOf(Looper.getMainLooper())
     private val nextStartedActivity get() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
@@ -50,14 +41,14 @@ class MraidFullscreenAdTest {
         val ad = MraidFullscreenAd(host, "<p>ad</p>")
         val webView = (ad as MraidFullscreenAdImpl).bridge.webView
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks()
-        ad.load(listener = loadListener)
+        ad.load(listener = events)
         mainLooper.idle()
-        assertEquals(listOf("load"), events)
+        assertEquals(listOf("load"), events.list)
         assertTrue(ad.isLoaded.value)
         val html = shadowOf(webView).lastLoadDataWithBaseURL.data
         assertTrue(html.startsWith("<script>") && "window.mraid =" in html && html.endsWith("</script><p>ad</p>"))
 
-        ad.show(AdWebViewOptions(closeDelaySeconds = 0), showListener)
+        ad.show(AdWebViewOptions(closeDelaySeconds = 1), events)
         assertTrue(ad.isAdDisplaying.value)
         val intent = nextStartedActivity
         assertEquals(MraidActivity::class.java.name, intent.component?.className)
@@ -72,7 +63,7 @@ class MraidFullscreenAdTest {
         val tab = nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, tab.action)
         assertEquals(Uri.parse("https://example.com/"), tab.data)
-        assertEquals(listOf("load", "click"), events)
+        assertEquals(listOf("load", "click"), events.list)
 
         client.shouldOverrideUrlLoading(webView, "mraid://setOrientationProperties?allowOrientationChange=false&forceOrientation=landscape")
         client.shouldOverrideUrlLoading(webView, "mraid://expand")
@@ -80,7 +71,10 @@ class MraidFullscreenAdTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
         assertEquals("mraidBridge.fireError(\"expand is not supported\",'expand')", shadowOf(webView).lastEvaluatedJavascript)
 
-        // With no close delay left, the user's close ends the show.
+        // The user's close ends the show once the close delay has passed.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(activity.isFinishing)
+        mainLooper.idleFor(Duration.ofSeconds(2))
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
         assertFalse(ad.isAdDisplaying.value)
@@ -91,10 +85,10 @@ class MraidFullscreenAdTest {
     @Test
     fun `a page that never finishes loading times out and cannot be shown`() {
         val ad = MraidFullscreenAd(host, "<p>ad</p>")
-        ad.load(1.seconds, loadListener)
+        ad.load(1.seconds, events)
         mainLooper.idleFor(Duration.ofSeconds(2))
-        ad.show(DefaultFullscreenAdWebViewOptions(), showListener)
-        assertEquals(listOf("timeout", "showError"), events)
+        ad.show(DefaultFullscreenAdWebViewOptions(), events)
+        assertEquals(listOf("timeout", "showError"), events.list)
         assertFalse(ad.isLoaded.value || ad.isAdDisplaying.value)
         ad.destroy()
     }

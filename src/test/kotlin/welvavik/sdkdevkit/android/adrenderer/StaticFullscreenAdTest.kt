@@ -24,20 +24,10 @@ import welvavik.sdkdevkit.android.adrenderer.internal.staticrenderer.StaticActiv
 @RunWith(RobolectricTestRunner::class)
 class StaticFullscreenAdTest {
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val events = mutableListOf<String>()
-    private val loadListener = object : AdLoad.Listener {
-        override fun onLoad() { events += "load" }
-        override fun onLoadTimeout() { events += "timeout" }
-        override fun onLoadError() { events += "loadError" }
-    }
-    private val showListener = object : AdShowListener {
-        override fun onShowError() { events += "showError" }
-        override fun onClick() { events += "click" }
-    }
+    private val events = Events()
     private val mainLooper get() = shadowOf(Looper.getMainLooper())
     private val nextStartedActivity get() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    @Suppress("DEPRECATION")
     @After
     fun tearDown() = finishFrames()
 
@@ -45,8 +35,8 @@ class StaticFullscreenAdTest {
     fun `a loaded page shows with a close countdown and opens tapped links`() {
         val html = "<a href=\"https://example.com/\">ad</a>"
         val ad = StaticFullscreenAd(host, html)
-        ad.show(DefaultFullscreenAdWebViewOptions(), showListener)
-        ad.load(listener = loadListener)
+        ad.show(DefaultFullscreenAdWebViewOptions(), events)
+        ad.load(listener = events)
         mainLooper.idle()
         assertFalse(ad.isLoaded.value)
         val webView = (ad as StaticFullscreenAdImpl).staticWebView
@@ -54,10 +44,10 @@ class StaticFullscreenAdTest {
         val client = webView.webViewClient
         client.onPageFinished(webView, "https://appassets.androidplatform.net/")
         mainLooper.idle()
-        assertEquals(listOf("showError", "load"), events)
+        assertEquals(listOf("showError", "load"), events.list)
         assertTrue(ad.isLoaded.value)
 
-        ad.show(AdWebViewOptions(closeDelaySeconds = 1), showListener)
+        ad.show(AdWebViewOptions(closeDelaySeconds = 1), events)
         assertTrue(ad.isAdDisplaying.value)
         val controller = Robolectric.buildActivity(StaticActivity::class.java, nextStartedActivity).setup()
         val activity = controller.get()
@@ -68,7 +58,7 @@ class StaticFullscreenAdTest {
         val tab = nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, tab.action)
         assertEquals(Uri.parse("https://example.com/"), tab.data)
-        assertEquals(listOf("showError", "load", "click"), events)
+        assertEquals(listOf("showError", "load", "click"), events.list)
 
         // The countdown keeps the ad open; once it ran out, closing finishes the activity.
         activity.onBackPressedDispatcher.onBackPressed()
@@ -84,7 +74,7 @@ class StaticFullscreenAdTest {
     @Test
     fun `an unrecoverable page error fails the load`() {
         val ad = StaticFullscreenAd(host, "<p>ad</p>")
-        ad.load(listener = loadListener)
+        ad.load(listener = events)
         mainLooper.idle()
         val webView = (ad as StaticFullscreenAdImpl).staticWebView
         val url = "https://appassets.androidplatform.net/"
@@ -92,7 +82,7 @@ class StaticFullscreenAdTest {
         webView.webViewClient.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", url)
         webView.webViewClient.onPageFinished(webView, url)
         mainLooper.idle()
-        assertEquals(listOf("loadError"), events)
+        assertEquals(listOf("loadError"), events.list)
         assertFalse(ad.isLoaded.value)
         ad.destroy()
     }

@@ -8,13 +8,18 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebView
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowWebView
 import welvavik.sdkdevkit.android.adrenderer.internal.AdRendererInitializer
 import java.time.Duration
 
@@ -83,4 +88,25 @@ fun registerVideoDecoder() {
         .build()
     ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc").setCapabilities(capabilities).build())
     ShadowMediaCodec.addDecoder("test.avc", ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> decodedSamples++; output.put(input) })
+}
+
+/** The page's part: every page loaded into a WebView finishes loading; [last] is that WebView. */
+@Implements(WebView::class)
+class LoadingWebView : ShadowWebView() {
+    @Implementation
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+        performSuccessfulPageLoadClientCallbacks()
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+        last = realView as WebView
+    }
+
+    @Implementation
+    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+        scripts += script
+    }
+
+    companion object {
+        lateinit var last: WebView
+        val scripts = mutableListOf<String>()
+    }
 }
