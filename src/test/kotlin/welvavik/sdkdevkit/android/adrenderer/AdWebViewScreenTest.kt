@@ -39,4 +39,19 @@ class AdWebViewScreenTest {
         tap(activity, fromEndDp = 16, fromTopDp = 16)
         assertEquals(1, closes)
     }
+
+    @Test
+    fun aRendererWithoutTheCloseSlotOffersNoClose() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var closes = 0
+        activity.setContent {
+            activity.AdWebViewScreen(WebView(activity), 1, { closes++ }, DefaultBannerAdWebViewOptions().AdWebViewRenderer)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        tap(activity, fromEndDp = 16, fromTopDp = 16)
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, closes)
+    }
 }
