@@ -11,12 +11,10 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import welvavik.sdkdevkit.android.adrenderer.AdLoad
-import welvavik.sdkdevkit.android.adrenderer.AdShowListener
 import welvavik.sdkdevkit.android.adrenderer.AggregatedAdShowListener
 import welvavik.sdkdevkit.android.adrenderer.AggregatedOptions
 import welvavik.sdkdevkit.android.adrenderer.Banner
 import welvavik.sdkdevkit.android.adrenderer.CreativeType
-import welvavik.sdkdevkit.android.adrenderer.VastAdShowListener
 import kotlin.time.Duration
 
 /**
@@ -30,9 +28,10 @@ internal class AggregatedBanner(
     private val options: AggregatedOptions,
 ) : Banner<AggregatedAdShowListener>(activity) {
     private val scope = CoroutineScope(Dispatchers.Main)
-    private var vastBanner: Banner<VastAdShowListener>? = null
-    private var webViewBanner: Banner<AdShowListener>? = null
-    private val banner get() = vastBanner ?: webViewBanner
+    /**
+     * The banner of the resolved type; an aggregated listener is the listener of each of them.
+     */
+    private var banner: Banner<in AggregatedAdShowListener>? = null
 
     private val _isLoaded = MutableStateFlow(false)
     override val isLoaded: StateFlow<Boolean> get() = _isLoaded
@@ -46,12 +45,12 @@ internal class AggregatedBanner(
                 CreativeTypeResolver.resolve(adm).also { creativeType = it }
             }
 
-        // An unrecognised type leaves both null, so load does nothing and show reports onShowError.
-        when (currentCreativeType) {
-            CreativeType.VAST -> vastBanner = VastBanner(activity, adm, options.vastOptions)
-            CreativeType.MRAID -> webViewBanner = MraidBanner(activity, adm, options.mraidOptions)
-            CreativeType.STATIC -> webViewBanner = StaticBanner(activity, adm, options.staticOptions)
-            null -> Unit
+        // An unrecognised type leaves it null, so load does nothing and show reports onShowError.
+        banner = when (currentCreativeType) {
+            CreativeType.VAST -> VastBanner(activity, adm, options.vastOptions)
+            CreativeType.MRAID -> MraidBanner(activity, adm, options.mraidOptions)
+            CreativeType.STATIC -> StaticBanner(activity, adm, options.staticOptions)
+            null -> null
         }
 
         // Mirrors the child's state into this object's flows. The collectors run in scope, so
@@ -72,11 +71,8 @@ internal class AggregatedBanner(
     }
 
     override fun show(listener: AggregatedAdShowListener?) {
-        when {
-            vastBanner != null -> vastBanner?.show(listener)
-            webViewBanner != null -> webViewBanner?.show(listener)
-            else -> listener?.onShowError()
-        }
+        val banner = banner
+        if (banner != null) banner.show(listener) else listener?.onShowError()
     }
 
     override fun destroy() {
