@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import welvavik.sdkdevkit.android.adrenderer.internal.CreativeTypeResolver
@@ -48,7 +47,7 @@ class AggregatedAdTest {
             waitFor { ad.isLoaded.value }
             ad.show(DefaultFullscreenAdAggregatedOptions(), events)
             shadowOf(Looper.getMainLooper()).idle()
-            val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            val started = nextStartedActivity
             assertEquals(activity.java.name, started.component?.className)
             ad.destroy()
         }

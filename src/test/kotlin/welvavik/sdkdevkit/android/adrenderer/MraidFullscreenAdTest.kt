@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import welvavik.sdkdevkit.android.adrenderer.internal.MraidFullscreenAd
 import welvavik.sdkdevkit.android.adrenderer.internal.MraidFullscreenAdImpl
@@ -31,7 +30,6 @@ class MraidFullscreenAdTest {
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = Events()
     private val mainLooper get() = shadowOf(Looper.getMainLooper())
-    private val nextStartedActivity get() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @After
     fun tearDown() = finishFrames()

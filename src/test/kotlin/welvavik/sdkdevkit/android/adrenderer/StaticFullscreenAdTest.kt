@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import welvavik.sdkdevkit.android.adrenderer.internal.StaticFullscreenAd
 import welvavik.sdkdevkit.android.adrenderer.internal.StaticFullscreenAdImpl
@@ -26,7 +25,6 @@ class StaticFullscreenAdTest {
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = Events()
     private val mainLooper get() = shadowOf(Looper.getMainLooper())
-    private val nextStartedActivity get() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @After
     fun tearDown() = finishFrames()

@@ -1,6 +1,7 @@
 package welvavik.sdkdevkit.android.adrenderer
 
 import android.app.Activity
+import android.content.Intent
 import android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
@@ -13,6 +14,7 @@ import android.webkit.WebView
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -40,6 +42,9 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Takes the next activity the app started, as the system would learn of it. */
+val nextStartedActivity: Intent get() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
 /** Taps the activity's content at a point given in dp from its top-end corner. */
 fun tap(activity: Activity, fromEndDp: Int, fromTopDp: Int) {

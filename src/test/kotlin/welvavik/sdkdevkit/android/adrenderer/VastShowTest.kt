@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import welvavik.sdkdevkit.android.adrenderer.internal.VastFullscreenAd
@@ -28,7 +27,6 @@ class VastShowTest {
     private val server = AdServer()
     private val host = startLibrary().let { Robolectric.buildActivity(Activity::class.java).setup().get() }
     private val events = Events()
-    private val nextStartedActivity get() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     private fun url(path: String) = server.url(path)
 
