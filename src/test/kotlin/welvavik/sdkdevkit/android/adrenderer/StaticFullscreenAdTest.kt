@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebViewClient
 import java.time.Duration
+import kotlin.time.Duration.Companion.seconds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import welvavik.sdkdevkit.android.adrenderer.internal.MraidFullscreenAd
 import welvavik.sdkdevkit.android.adrenderer.internal.StaticFullscreenAd
 import welvavik.sdkdevkit.android.adrenderer.internal.StaticFullscreenAdImpl
 import welvavik.sdkdevkit.android.adrenderer.internal.staticrenderer.StaticActivity
@@ -83,5 +86,16 @@ class StaticFullscreenAdTest {
         assertEquals(listOf("loadError"), events.list)
         assertFalse(ad.isLoaded.value)
         ad.destroy()
+    }
+
+    @Test
+    @Config(shadows = [FailingWebView::class])
+    fun `a page the WebView cannot take fails the static and MRAID loads at once`() {
+        listOf(StaticFullscreenAd(host, "<p>ad</p>"), MraidFullscreenAd(host, "<p>ad</p>")).forEach { ad ->
+            ad.load(1.seconds, events)
+            mainLooper.idleFor(Duration.ofSeconds(2))
+            ad.destroy()
+        }
+        assertEquals(listOf("loadError", "loadError"), events.list)
     }
 }

@@ -115,3 +115,12 @@ class LoadingWebView : ShadowWebView() {
         val scripts = mutableListOf<String>()
     }
 }
+
+/** A device whose WebView cannot take a page: loading one throws. */
+@Implements(WebView::class)
+class FailingWebView : ShadowWebView() {
+    @Implementation
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+        throw IllegalStateException("no WebView")
+    }
+}

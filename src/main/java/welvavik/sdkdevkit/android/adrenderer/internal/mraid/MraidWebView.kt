@@ -63,6 +63,8 @@ class MraidWebView(
                         MraidWebView::class.java.simpleName,
                         e.toString()
                     )
+                    // No page is loading, so neither flag would ever turn true.
+                    return@withContext false
                 }
 
                 // Suspends until either flag turns true, then returns true only when loaded with

@@ -48,12 +48,14 @@ internal class StaticWebView(
 
     /**
      * Suspends until the page reports; true only when it loaded without an unrecoverable error.
+     * False at once when the WebView cannot take the page, which then never reports.
      */
     suspend fun loadHtml(html: String): Boolean = withContext(Dispatchers.Main) {
         try {
             loadDataWithDefaultBaseUrl(html)
         } catch (e: Exception) {
             Log.e(StaticWebView::class.java.simpleName, e.toString())
+            return@withContext false
         }
         loadResult.filterNotNull().first()
     }
