@@ -34,6 +34,8 @@ class VastLoadTest {
 
     private fun url(path: String) = server.url(path)
 
+    private fun cachedFiles() = listOfNotNull(activity.cacheDir, activity.externalCacheDir).flatMap { it.walk().filter(File::isFile).toList() }
+
     private fun mediaFile(path: String, width: Int = 640, height: Int = 360) =
         """<MediaFile delivery="progressive" type="video/mp4" width="$width" height="$height">${url(path)}</MediaFile>"""
 
@@ -72,8 +74,22 @@ class VastLoadTest {
         assertEquals("load", load(inline(mediaFile("/video.mp4"))))
 
         assertEquals(listOf("/video.mp4"), server.requests)
-        val cached = listOfNotNull(activity.cacheDir, activity.externalCacheDir).flatMap { it.walk().filter(File::isFile).toList() }
-        assertTrue(cached.any { it.readBytes().contentEquals(video) })
+        assertTrue(cachedFiles().any { it.readBytes().contentEquals(video) })
+    }
+
+    @Test
+    fun twoAdsLoadingOneMediaFileAtOnceFetchItOnceAndCacheItWhole() {
+        val big = ByteArray(4 shl 20) { it.toByte() }
+        server.put("/video.mp4", big)
+        val events = Events()
+        val ads = List(2) { VastFullscreenAd(activity, inline(mediaFile("/video.mp4"))) }
+
+        ads.forEach { it.load(30.seconds, events) }
+        waitFor { events.list.size == 2 }
+
+        assertEquals(listOf("load", "load"), events.list)
+        assertEquals(listOf("/video.mp4"), server.requests)
+        assertTrue(cachedFiles().single().readBytes().contentEquals(big))
     }
 
     @Test

@@ -17,11 +17,14 @@ import io.ktor.utils.io.copyAndClose
 import io.ktor.utils.io.jvm.javaio.toInputStream
 
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 import welvavik.sdkdevkit.android.adrenderer.internal.toMD5
@@ -45,6 +48,12 @@ internal class VastMediaRepositoryImpl(
         private const val CACHE_DIR = "welvavik.sdkdevkit.android.cache"
         private val TAG = VastMediaRepository::class.java.simpleName
 
+        /**
+         * One lock for each url, held for a whole request, so that no two requests share its
+         * TEMP file; the later request then finds the file cached.
+         */
+        private val urlLocks = ConcurrentHashMap<String, Mutex>()
+
         private const val TEMP = "TEMP"
         private const val MAX_CACHE_SIZE_BYTES = 200 * 1024 * 1024 // 200 mb
 
@@ -57,8 +66,8 @@ internal class VastMediaRepositoryImpl(
     private val cleanupScope = CoroutineScope(Dispatchers.IO)
     private var cleanupJob: Job? = null
 
-    override suspend fun getMediaFile(url: String): Result {
-        return withContext(Dispatchers.IO) {
+    override suspend fun getMediaFile(url: String): Result = urlLocks.getOrPut(url) { Mutex() }.withLock {
+        withContext(Dispatchers.IO) {
             if(url.isEmpty()) return@withContext Result.Error
             val cacheDir = getCacheDir() ?: return@withContext Result.Error
             // The same url always maps to the same file name, so repeated requests for one url
@@ -96,8 +105,7 @@ internal class VastMediaRepositoryImpl(
                 responseBody.toInputStream().use { input -> tmpFile.outputStream().use { input.copyTo(it) } }
                 // Downloading into the temp file and renaming only at the end means dstFile exists
                 // only after a full copy, so the existence check above can treat it as complete.
-                tmpFile.renameTo(dstFile)
-                Result.File(dstFile)
+                if (tmpFile.renameTo(dstFile)) Result.File(dstFile) else Result.Error
             } catch (e: Exception) {
                 // TODO handle errors by type
                 Log.e(TAG, e.toString())
