@@ -91,6 +91,13 @@ fun View.animateAppearanceAndOscillation() {
         pulse
     )
 
+    // Off its window the view needs no frames: the animation pauses, so that nothing holds the view,
+    // and goes on once the view is attached again.
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(view: View) = overallAnimation.resume()
+        override fun onViewDetachedFromWindow(view: View) = overallAnimation.pause()
+    })
+
     // init animation with delay
     overallAnimation.startDelay = 1000.toLong()
     overallAnimation.start()
