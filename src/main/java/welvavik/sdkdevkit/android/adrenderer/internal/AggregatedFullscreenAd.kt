@@ -3,6 +3,7 @@ package welvavik.sdkdevkit.android.adrenderer.internal
 import android.app.Activity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -38,6 +39,7 @@ class AggregatedFullscreenAd(
      * them.
      */
     private val ad get() = vastAd ?: mraidAd ?: staticAd
+    private var mirroring: List<Job> = emptyList()
 
     private val _isLoaded = MutableStateFlow(false)
     override val isLoaded: StateFlow<Boolean> get() = _isLoaded
@@ -53,6 +55,10 @@ class AggregatedFullscreenAd(
                 CreativeTypeResolver.resolve(adm).also { creativeType = it }
             }
 
+        // A later load replaces the child of an earlier one, which ends here with its mirroring.
+        mirroring.forEach { it.cancel() }
+        ad?.destroy()
+
         // An unrecognised type leaves every ad null, so load does nothing and show reports
         // onShowError.
         when (currrentCreativeType) {
@@ -64,8 +70,10 @@ class AggregatedFullscreenAd(
 
         // Mirrors the child's state into this object's flows. The collectors run in scope, so
         // destroy stops them.
-        ad?.isLoaded?.onEach { _isLoaded.value = it }?.launchIn(scope)
-        ad?.isAdDisplaying?.onEach { _isAdDisplaying.value = it }?.launchIn(scope)
+        mirroring = listOfNotNull(
+            ad?.isLoaded?.onEach { _isLoaded.value = it }?.launchIn(scope),
+            ad?.isAdDisplaying?.onEach { _isAdDisplaying.value = it }?.launchIn(scope),
+        )
     }
 
     override fun load(timeout: Duration, listener: AdLoad.Listener?) {
