@@ -19,7 +19,7 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.VastAdLoader
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.createCacheBustingString
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.VastResource
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Ad
-import welvavik.sdkdevkit.android.adrenderer.internal.vast.substituteMacroses
+import welvavik.sdkdevkit.android.adrenderer.internal.vast.substituteMacros
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -160,9 +160,9 @@ class VastLoadTest {
 
         assertEquals(
             "http://t/e?c=405&p=01:02:03.004&a=http%3A%2F%2Fm%2Fv.mp4%3Fx%3D1&cb=12345678",
-            substituteMacroses(url, 405, 3_723_004, "http://m/v.mp4?x=1", "12345678"),
+            substituteMacros(url, 405, 3_723_004, "http://m/v.mp4?x=1", "12345678"),
         )
-        assertEquals("http://t/i?c=[ERRORCODE]", substituteMacroses("http://t/i?c=[ERRORCODE]", null, null, null, "1"))
+        assertEquals("http://t/i?c=[ERRORCODE]", substituteMacros("http://t/i?c=[ERRORCODE]", null, null, null, "1"))
         assertTrue(createCacheBustingString().matches(Regex("\\d{8}")))
     }
 }

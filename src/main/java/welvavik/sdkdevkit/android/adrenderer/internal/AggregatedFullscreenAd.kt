@@ -50,7 +50,7 @@ class AggregatedFullscreenAd(
     private suspend fun prepareAd() {
         // The resolved type is stored back in creativeType, so later loads skip resolution.
         // Parsing adm runs on Default to keep it off the main thread.
-        val currrentCreativeType = creativeType
+        val currentCreativeType = creativeType
             ?: withContext(Dispatchers.Default) {
                 CreativeTypeResolver.resolve(adm).also { creativeType = it }
             }
@@ -61,7 +61,7 @@ class AggregatedFullscreenAd(
 
         // An unrecognised type leaves every ad null, so load does nothing and show reports
         // onShowError.
-        when (currrentCreativeType) {
+        when (currentCreativeType) {
             CreativeType.VAST -> vastAd = VastFullscreenAd(activity, adm)
             CreativeType.MRAID -> mraidAd = MraidFullscreenAd(activity, adm)
             CreativeType.STATIC -> staticAd = StaticFullscreenAd(activity, adm)

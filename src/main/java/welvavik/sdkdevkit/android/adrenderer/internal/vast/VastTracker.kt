@@ -28,7 +28,7 @@ internal fun VastTracker(): VastTracker = VastTrackerImpl(HttpClient(), Connecti
  * milliseconds as HH:MM:SS.mmm, [ASSETURI] with the URL-encoded media URL and [CACHEBUSTING] with
  * the given string. A macro whose value is null is left as it is.
  */
-internal fun substituteMacroses(
+internal fun substituteMacros(
     url: String,
     errorCode: Int?,
     contentPlayHead: Int?,

@@ -34,7 +34,7 @@ internal class VastTrackerImpl(
             connectionStatusService.awaitConnection()
             urls.forEach { it ->
                 try {
-                    val url = substituteMacroses(it, error?.value, contentPlayHead, assetUri, cacheBusting)
+                    val url = substituteMacros(it, error?.value, contentPlayHead, assetUri, cacheBusting)
                     httpClient.get<HttpResponse>(url)
                 } catch (ex: Exception) {
                     // A failed tracking request does not stop the remaining ones.
