@@ -28,28 +28,28 @@ internal class VastFullscreenAdImpl(
      * this scope, which stops any pending show.
      */
     private val scope = CoroutineScope(Dispatchers.Main)
-    private val vastAdLoader = VastAdLoad(
+    private val vastAdLoad = VastAdLoad(
         adm = adm,
         scope = scope,
         vastAdLoader = loadVast,
     )
     private val _isAdDisplaying = MutableStateFlow(false)
 
-    override val isLoaded: StateFlow<Boolean> get() = vastAdLoader.isLoaded
+    override val isLoaded: StateFlow<Boolean> get() = vastAdLoad.isLoaded
     override val isAdDisplaying: StateFlow<Boolean> = _isAdDisplaying
 
     override fun load(
         timeout: Duration,
         listener: AdLoad.Listener?
     ) {
-        vastAdLoader.load(timeout, listener)
+        vastAdLoad.load(timeout, listener)
     }
 
     override fun show(options: VastOptions, listener: VastAdShowListener?) {
         scope.launch {
             // This is read when the coroutine runs, not when show is called. Null means no ad is
             // loaded, so show fails and the displaying flag is left alone.
-            val vastAd = vastAdLoader.vastAd
+            val vastAd = vastAdLoad.vastAd
             if (vastAd == null) {
                 listener?.onShowError()
                 return@launch

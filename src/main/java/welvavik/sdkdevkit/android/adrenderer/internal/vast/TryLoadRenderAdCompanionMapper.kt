@@ -15,7 +15,7 @@ internal class TryLoadRenderAdCompanionMapper(
      * Null means no companion could be prepared. The screen data is the one captured when the
      * mapper was built, not read at call time.
      */
-    override fun invoke(it: List<welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Companion>): Companion? {
-        return impl.tryPrepareRenderCompanion(it, screenData)
+    override fun invoke(companions: List<welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Companion>): Companion? {
+        return impl.tryPrepareRenderCompanion(companions, screenData)
     }
 }

@@ -10,7 +10,7 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.AdChild
  * Maps each VAST ad to a render ad (following wrappers or loading inline ads) and emits only non-null results.
  */
 internal class TryLoadRenderAdFlowCollector(
-    private val unsafeFlow: FlowCollector<welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Ad>,
+    private val downstream: FlowCollector<welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Ad>,
     private val impl: VastAdLoaderImpl,
     private val updatedWrapperChainParams: VastAdLoaderImpl.WrapperChainParams?,
     private val targetLinearFileSizeInMegabytes: Double,
@@ -36,6 +36,6 @@ internal class TryLoadRenderAdFlowCollector(
                 targetLinearFileSizeInMegabytes,
                 screenData,
             )
-        }?.let { unsafeFlow.emit(it) } ?: Unit
+        }?.let { downstream.emit(it) } ?: Unit
     }
 }

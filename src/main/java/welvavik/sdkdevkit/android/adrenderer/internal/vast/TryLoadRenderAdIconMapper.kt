@@ -10,7 +10,7 @@ internal class TryLoadRenderAdIconMapper(private val impl: VastAdLoaderImpl) :
      * Null comes straight from tryPrepareRenderIcon; this mapper adds no filtering or fallback of
      * its own.
      */
-    override fun invoke(it: List<welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Icon>): welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Icon? {
-        return impl.tryPrepareRenderIcon(it)
+    override fun invoke(icons: List<welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Icon>): welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Icon? {
+        return impl.tryPrepareRenderIcon(icons)
     }
 }

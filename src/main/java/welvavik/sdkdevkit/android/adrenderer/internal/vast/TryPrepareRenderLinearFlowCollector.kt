@@ -11,7 +11,7 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.VastError
  * Resolves each media file to its local file; reports a VAST error and skips it when the file is not available.
  */
 internal class TryPrepareRenderLinearFlowCollector(
-    private val unsafeFlow: FlowCollector<Pair<MediaFile, File>>,
+    private val downstream: FlowCollector<Pair<MediaFile, File>>,
     private val impl: VastAdLoaderImpl,
     private val aggregatedErrorUrls: List<String>,
 ) : FlowCollector<MediaFile> {
@@ -27,6 +27,6 @@ internal class TryPrepareRenderLinearFlowCollector(
             }
         }
 
-        return unsafeFlow.emit(value to file)
+        return downstream.emit(value to file)
     }
 }

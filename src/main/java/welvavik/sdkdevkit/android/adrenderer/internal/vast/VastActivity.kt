@@ -31,14 +31,14 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.compose.defaul
 
 @Composable
 internal fun Activity.VastInterstitial(
-    ac: AdController,
+    adController: AdController,
     VastRenderer: (Context, AdViewModel) -> View = defaultVastRenderer(),
 ) {
     // The factory runs only when the view is first created, not on recomposition.
-    AndroidView(factory = { ctx -> VastRenderer(ctx, ac) })
+    AndroidView(factory = { ctx -> VastRenderer(ctx, adController) })
 
-    // Back presses are intercepted so closing always goes through ac.onClose.
-    BackHandler { ac.onClose() }
+    // Back presses are intercepted so closing always goes through adController.onClose.
+    BackHandler { adController.onClose() }
     HideSystemUI(this)
 }
 

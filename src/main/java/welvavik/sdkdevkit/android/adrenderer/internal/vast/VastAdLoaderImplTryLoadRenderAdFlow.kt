@@ -10,7 +10,7 @@ import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.Ad
  * Flow of render ads obtained from a flow of VAST ads.
  */
 internal class VastAdLoaderImplTryLoadRenderAdFlow(
-    private val unsafeTransform: Flow<Ad>,
+    private val upstream: Flow<Ad>,
     private val impl: VastAdLoaderImpl,
     private val updatedWrapperChainParams: VastAdLoaderImpl.WrapperChainParams?,
     private val targetLinearFileSizeInMegabytes: Double,
@@ -20,7 +20,7 @@ internal class VastAdLoaderImplTryLoadRenderAdFlow(
     override suspend fun collect(collector: FlowCollector<welvavik.sdkdevkit.android.adrenderer.internal.vast.render.Ad>) {
         // Each collect wraps the given collector, so VAST ads from upstream are mapped in their
         // upstream order and only successfully loaded render ads reach it.
-        return unsafeTransform.collect(
+        return upstream.collect(
             TryLoadRenderAdFlowCollector(
                 collector,
                 impl,

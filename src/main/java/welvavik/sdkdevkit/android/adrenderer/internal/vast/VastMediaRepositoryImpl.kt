@@ -60,7 +60,7 @@ internal class VastMediaRepositoryImpl(
         /**
          * Appends TEMP to the hash, giving "<md5>TEMP".
          */
-        private fun String.withTempPrefix(): String = this + TEMP
+        private fun String.withTempSuffix(): String = this + TEMP
     }
 
     private val cleanupScope = CoroutineScope(Dispatchers.IO)
@@ -80,7 +80,7 @@ internal class VastMediaRepositoryImpl(
                 return@withContext Result.File(dstFile)
             }
 
-            val tmpFile = File(cacheDir, urlMD5Hash.withTempPrefix())
+            val tmpFile = File(cacheDir, urlMD5Hash.withTempSuffix())
 
             // Remove existing temp file
             if (tmpFile.exists()) {
