@@ -34,9 +34,9 @@ internal object MraidActivityDataHolder {
     var mraidRenderer: ((
         context: Context,
         webView: WebView,
-        displayOrientation: Int,
-        isViewClickable: MutableStateFlow<Boolean>,
-        onError: () -> Unit,
+        closeDelaySeconds: Int,
+        canClose: MutableStateFlow<Boolean>,
+        onClose: () -> Unit,
     ) -> View)? = null
 
     private var controllerRef = WeakReference<MraidFullscreenController?>(null)

@@ -129,7 +129,7 @@ public fun defaultAdWebViewRenderer(
     context: Context,
     webView: WebView,
     closeDelaySeconds: Int,
-    subscribeToClose: MutableStateFlow<Boolean>,
+    canClose: MutableStateFlow<Boolean>,
     onClose: () -> Unit
 ) -> View = { context, webView, closeDelaySeconds, canClose, onClose, ->
     ComposeView(context).apply {

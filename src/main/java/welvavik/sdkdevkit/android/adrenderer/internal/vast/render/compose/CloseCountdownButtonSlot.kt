@@ -8,20 +8,20 @@ import welvavik.sdkdevkit.android.adrenderer.internal.ui.defaultAdCloseCountdown
 /**
  * Signature of the close/countdown button slot.
  *
- * @param enabled whether the close/countdown button is currently enabled.
+ * @param visible whether the close/countdown button is currently shown.
  * @param remainingSeconds how many seconds remain before the close button becomes usable.
- * @param closeButtonAvailable whether the countdown is finished.
- * @param onClick callback for clicking the button.
- * @param onClickWhenAvailable alternative callback for clicking the button.
+ * @param closeButtonAvailable whether the ad may be closed now.
+ * @param onCloseDelayPassed callback for the end of the countdown.
+ * @param onClose callback for clicking the button.
  */
-typealias CloseCountdownButtonSlotScope = @Composable BoxScope.(enabled: Boolean, remainingSeconds: Int, closeButtonAvailable: Boolean, onClick: () -> Unit, onClickWhenAvailable: () -> Unit) -> Unit
+typealias CloseCountdownButtonSlotScope = @Composable BoxScope.(visible: Boolean, remainingSeconds: Int, closeButtonAvailable: Boolean, onCloseDelayPassed: () -> Unit, onClose: () -> Unit) -> Unit
 
 /** Object holding the default close/countdown button slot ([defaultAdCloseCountdownButton]). */
 object CloseCountdownButtonSlot {
     /**
      * Unlike the other slot holders, the default here is imported from the internal ui package
-     * instead of this package. The slot receives both onClick and onClickWhenAvailable, so the
-     * choice between them is left to the slot.
+     * instead of this package. The slot tells the end of its countdown through onCloseDelayPassed
+     * and a click through onClose.
      */
     @Composable operator fun invoke(): CloseCountdownButtonSlotScope = defaultAdCloseCountdownButton()
 }

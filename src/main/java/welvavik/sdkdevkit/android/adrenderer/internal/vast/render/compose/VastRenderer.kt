@@ -75,8 +75,8 @@ fun VastRenderer(
     AdCloseCountdownButton: (
     @Composable
     BoxScope.(
-        isPlaying: Boolean,
-        deduceSecondsBeforeCloseEnabled: Int,
+        visible: Boolean,
+        initialSecondsLeft: Int,
         closeAvailable: Boolean,
         onCloseDelayPassed: () -> Unit,
         onClose: () -> Unit,
@@ -108,9 +108,9 @@ fun VastRenderer(
     VastIcon: (
     @Composable
     BoxScope.(
-        iconVast: PreparedVastResource?,
-        onCTA: () -> Unit,
-        onFallback: () -> Unit,
+        iconResource: PreparedVastResource?,
+        onIconDisplayed: () -> Unit,
+        onIconClicked: () -> Unit,
     ) -> Unit
     )? = defaultVastIcon(),
 ) {
@@ -170,15 +170,15 @@ fun VastRenderer(
 
         AdCloseCountdownButton?.let {
             val closeAction by adViewModel.closeAction.collectAsState()
-            // The closeAction state drives all three values. Any non-null action counts as
-            // "playing" for the button. The delay seconds come only from RequiresDelay and are 0
-            // otherwise. Close is offered only for Available.
-            val deduceSecondsBeforeCloseEnabled =
+            // The closeAction state drives all three values. Any non-null action shows the
+            // button. The delay seconds come only from RequiresDelay and are 0 otherwise. Close
+            // is offered only for Available.
+            val requiresDelay =
                 (closeAction as? AdViewModel.CloseAction.RequiresDelay)
             it.invoke(
                 this,
                 closeAction != null,
-                deduceSecondsBeforeCloseEnabled?.seconds ?: 0,
+                requiresDelay?.seconds ?: 0,
                 closeAction is AdViewModel.CloseAction.Available,
                 adViewModel::onCloseDelayPassed,
                 adViewModel::onClose
@@ -437,8 +437,8 @@ fun defaultVastRenderer(
     AdCloseCountdownButton: @Composable () -> (
     @Composable
     BoxScope.(
-        isPlaying: Boolean,
-        deduceSecondsBeforeCloseEnabled: Int,
+        visible: Boolean,
+        initialSecondsLeft: Int,
         closeAvailable: Boolean,
         onCloseDelayPassed: () -> Unit,
         onClose: () -> Unit,
@@ -470,9 +470,9 @@ fun defaultVastRenderer(
     VastIcon: @Composable () -> (
     @Composable
     BoxScope.(
-        iconVast: PreparedVastResource?,
-        onCTA: () -> Unit,
-        onFallback: () -> Unit,
+        iconResource: PreparedVastResource?,
+        onIconDisplayed: () -> Unit,
+        onIconClicked: () -> Unit,
     ) -> Unit
     )? = { defaultVastIcon() }
 ): (context: Context, adViewModel: AdViewModel) -> View = { context, adViewModel ->
