@@ -27,7 +27,7 @@ class VastOptions(
      * Delay after surrender when user can return to the main activity.
      * After this time user will be able to press "X" button to close the ad.
      * */
-    val closeDelaySeconds: Int = 5,
+    val closeDelaySeconds: Int = DEFAULT_CLOSE_DELAY_SECONDS,
     /**
      * Lambda that renders UI for the VAST ad. In layout created with this lambda you can use [VastVideo] and [TopPanel] to build look of whole ad experience.
      * */
