@@ -6,7 +6,6 @@ import android.util.Log
 import android.webkit.WebView
 import androidx.webkit.WebViewClientCompat
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
@@ -52,33 +51,30 @@ class MraidWebView(
     }
 
     suspend fun loadHtml(html: String): Boolean {
-        return coroutineScope {
-            // WebView methods must be called on the main thread, whatever dispatcher the caller
-            // uses.
-            withContext(Dispatchers.Main) {
-                try {
-                    loadDataWithDefaultBaseUrl(html)
-                } catch (e: Exception) {
-                    Log.e(
-                        MraidWebView::class.java.simpleName,
-                        e.toString()
-                    )
-                    // No page is loading, so neither flag would ever turn true.
-                    return@withContext false
-                }
+        // WebView methods must be called on the main thread, whatever dispatcher the caller uses.
+        return withContext(Dispatchers.Main) {
+            try {
+                loadDataWithDefaultBaseUrl(html)
+            } catch (e: Exception) {
+                Log.e(
+                    MraidWebView::class.java.simpleName,
+                    e.toString()
+                )
+                // No page is loading, so neither flag would ever turn true.
+                return@withContext false
+            }
 
-                // Suspends until either flag turns true, then returns true only when loaded with
-                // no unrecoverable error; both true yields false.
-                combine(
-                    _webViewClient.isLoaded,
-                    _webViewClient.hasUnrecoverableError
-                ) { loaded, error ->
-                    loaded to error
-                }.first { (loaded, error) ->
-                    loaded || error
-                }.let { (loaded, error) ->
-                    loaded && !error
-                }
+            // Suspends until either flag turns true, then returns true only when loaded with
+            // no unrecoverable error; both true yields false.
+            combine(
+                _webViewClient.isLoaded,
+                _webViewClient.hasUnrecoverableError
+            ) { loaded, error ->
+                loaded to error
+            }.first { (loaded, error) ->
+                loaded || error
+            }.let { (loaded, error) ->
+                loaded && !error
             }
         }
     }

@@ -9,7 +9,7 @@ fun View.animateAppearanceAndOscillation() {
     // init animation values
     val pulseMinVal = 1.0f
     val pulseMaxVal = 1.05f
-    val pulseDuration = 750.toLong()
+    val pulseDuration = 750L
     val pulseRepeatMode = ObjectAnimator.REVERSE
     val pulseRepeatCount = ObjectAnimator.INFINITE
 
@@ -39,7 +39,7 @@ fun View.animateAppearanceAndOscillation() {
     val appearanceMinVal = 0.0f
     // Growing to the pulse maximum means the downscale starts at 1.05 with no jump in scale.
     val appearanceMaxVal = pulseMaxVal
-    val appearanceDuration = 250.toLong()
+    val appearanceDuration = 250L
 
     // Appearance animation
     val appearanceX = ObjectAnimator.ofFloat(this, "scaleX", appearanceMinVal, appearanceMaxVal).apply {
@@ -99,6 +99,6 @@ fun View.animateAppearanceAndOscillation() {
     })
 
     // init animation with delay
-    overallAnimation.startDelay = 1000.toLong()
+    overallAnimation.startDelay = 1000L
     overallAnimation.start()
 }

@@ -89,7 +89,6 @@ internal fun CountdownButton(
                     )
                 }
             }
-            else -> {}
         }
     }
 }

@@ -23,7 +23,7 @@ internal class TryLoadRenderAdFlowCollector(
     override suspend fun emit(value: Ad) {
         // Wrapper children get the full chain params so the chain can continue; inline children
         // get only the aggregated wrapper data because the chain ends there.
-        return when (val child = value.child) {
+        when (val child = value.child) {
             is AdChild.Wrapper -> impl.tryLoadRenderAd(
                 child.wrapper,
                 updatedWrapperChainParams,
@@ -36,6 +36,6 @@ internal class TryLoadRenderAdFlowCollector(
                 targetLinearFileSizeInMegabytes,
                 screenData,
             )
-        }?.let { downstream.emit(it) } ?: Unit
+        }?.let { downstream.emit(it) }
     }
 }

@@ -1,7 +1,6 @@
 package welvavik.sdkdevkit.android.adrenderer.internal.vast
 
 import java.io.File
-import kotlin.Pair
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.model.MediaFile

@@ -27,6 +27,6 @@ internal class TryPrepareRenderLinearFlowCollector(
             }
         }
 
-        return downstream.emit(value to file)
+        downstream.emit(value to file)
     }
 }

@@ -5,15 +5,9 @@ import android.os.Environment
 import android.util.Log
 
 import io.ktor.client.HttpClient
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.url
+import io.ktor.client.request.get
 import io.ktor.client.statement.HttpStatement
-import io.ktor.client.utils.EmptyContent
-import io.ktor.http.HttpMethod
-import io.ktor.http.takeFrom
-import io.ktor.util.cio.writeChannel
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.copyAndClose
 import io.ktor.utils.io.jvm.javaio.toInputStream
 
 import java.io.File
@@ -91,16 +85,7 @@ internal class VastMediaRepositoryImpl(
 
             // Attempt to download and cache file
             try {
-                val request = HttpRequestBuilder().apply {
-                    this.url("http", "localhost", 0, "/")
-                    method = HttpMethod.Get
-                    body = EmptyContent
-                    this.url.takeFrom(url)
-                }
-
-                val response = httpClient
-                    .let { HttpStatement(request, it) }
-                    .execute()
+                val response = httpClient.get<HttpStatement>(url).execute()
                 val responseBody: ByteReadChannel = response.content
                 responseBody.toInputStream().use { input -> tmpFile.outputStream().use { input.copyTo(it) } }
                 // Downloading into the temp file and renaming only at the end means dstFile exists

@@ -32,7 +32,7 @@ internal class VastTrackerImpl(
         scope.launch(Dispatchers.IO) {
             // Requests wait here until the connection service reports a connection.
             connectionStatusService.awaitConnection()
-            urls.forEach { it ->
+            urls.forEach {
                 try {
                     val url = substituteMacros(it, error?.value, contentPlayHead, assetUri, cacheBusting)
                     httpClient.get<HttpResponse>(url)

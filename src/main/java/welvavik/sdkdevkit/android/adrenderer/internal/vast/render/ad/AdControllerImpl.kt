@@ -122,7 +122,6 @@ internal class AdControllerImpl(
                     }
 
                     LinearControllerEvent.DisplayStarted -> onDisplayStarted(linear = true)
-                    else -> {}
                 }
             }
         }
@@ -142,7 +141,6 @@ internal class AdControllerImpl(
                     }
 
                     CompanionControllerEvent.DisplayStarted -> onDisplayStarted(linear = false)
-                    else -> {}
                 }
             }
         }

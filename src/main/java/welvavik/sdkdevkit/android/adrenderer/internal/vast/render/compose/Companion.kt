@@ -32,14 +32,13 @@ fun Companion(
     // Starts as null, so nothing is drawn until the view model emits a resource.
     val safeResource: PreparedVastResource? by viewModel.resource.collectAsState(null)
 
-    when(safeResource) {
+    when (val resource = safeResource) {
         is PreparedVastResource.Html -> {
-            // Explicit casts are required because a delegated property cannot be smart-cast.
-            VastResourceHtml(safeResource as PreparedVastResource.Html, modifier)
+            VastResourceHtml(resource, modifier)
         }
         is PreparedVastResource.Image -> {
             CompanionVastResourceImage(
-                imageResource = safeResource as PreparedVastResource.Image,
+                imageResource = resource,
                 modifier = modifier,
                 onClick = viewModel::onClickThrough,
                 onClickEnabled = isImageCompanionClickable

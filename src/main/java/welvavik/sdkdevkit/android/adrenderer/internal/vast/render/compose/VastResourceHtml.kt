@@ -3,7 +3,6 @@ package welvavik.sdkdevkit.android.adrenderer.internal.vast.render.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import welvavik.sdkdevkit.android.adrenderer.internal.BaseWebView
 import welvavik.sdkdevkit.android.adrenderer.internal.WebViewRepository
 import welvavik.sdkdevkit.android.adrenderer.internal.ui.AdWebView
 import welvavik.sdkdevkit.android.adrenderer.internal.vast.render.PreparedVastResource
@@ -16,8 +15,8 @@ internal fun VastResourceHtml(
     // Nothing is rendered when the prepared web view is no longer cached
     val webView = remember {
         // Looked up once while this call stays composed, so a later, different webViewId is not
-        // read again. A cached entry that is not a BaseWebView also renders nothing.
-        WebViewRepository.cache.get(htmlResource.webViewId) as? BaseWebView
+        // read again.
+        WebViewRepository.cache[htmlResource.webViewId]
     } ?: return
     AdWebView(
         webView = webView,

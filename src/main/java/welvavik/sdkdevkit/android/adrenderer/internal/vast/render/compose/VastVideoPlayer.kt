@@ -14,7 +14,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -75,7 +74,7 @@ internal fun VastVideoPlayer(
 
     // Any change of player, uri or seek wrapper reloads the source, seeks and restarts playback.
     LaunchedEffect(videoPlayer, uri, seekToMillis) {
-        withContext(DispatcherMain) {
+        withContext(Dispatchers.Main) {
             videoPlayer.uriSource = uri
             videoPlayer.seekTo(positionMillis = seekToMillis.value)
             videoPlayer.play()
@@ -83,7 +82,7 @@ internal fun VastVideoPlayer(
     }
 
     LaunchedEffect(videoPlayer, isMute) {
-        withContext(DispatcherMain) {
+        withContext(Dispatchers.Main) {
             videoPlayer.isMute = isMute
         }
     }
@@ -106,5 +105,3 @@ internal fun VastVideoPlayer(
         )
     }
 }
-
-private val DispatcherMain: MainCoroutineDispatcher = Dispatchers.Main

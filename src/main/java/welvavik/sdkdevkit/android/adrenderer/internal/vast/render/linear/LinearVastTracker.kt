@@ -221,7 +221,7 @@ internal class LinearVastTracker(
         // Only entries after those already handled are checked. takeWhile stops at the first one
         // not yet reached, so seeking back fires nothing again and seeking forward fires every
         // skipped entry at once.
-        var percentageTrackersToHandle = percentageTrackers
+        val percentageTrackersToHandle = percentageTrackers
             .subList(
                 fromIndex = percentageTrackerItemsHandled,
                 toIndex = percentageTrackers.size,
@@ -238,7 +238,7 @@ internal class LinearVastTracker(
         percentageTrackerItemsHandled += percentageTrackersToHandle.size
 
         // The same rule applies to millisecond offsets, compared with the raw position.
-        var absoluteTrackersToHandle = absoluteTrackers
+        val absoluteTrackersToHandle = absoluteTrackers
             .subList(
                 fromIndex = absoluteTrackerItemsHandled,
                 toIndex = absoluteTrackers.size,
