@@ -40,8 +40,6 @@ internal object MraidActivityDataHolder {
     ) -> View)? = null
 
     private var controllerRef = WeakReference<MraidFullscreenController?>(null)
-        private set
 
     private var activityRef = WeakReference<Activity?>(null)
-        private set
 }

@@ -131,7 +131,7 @@ public fun defaultAdWebViewRenderer(
     closeDelaySeconds: Int,
     canClose: MutableStateFlow<Boolean>,
     onClose: () -> Unit
-) -> View = { context, webView, closeDelaySeconds, canClose, onClose, ->
+) -> View = { context, webView, closeDelaySeconds, canClose, onClose ->
     ComposeView(context).apply {
         setContent {
             Theme {

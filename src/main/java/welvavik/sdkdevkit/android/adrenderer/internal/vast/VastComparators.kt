@@ -176,21 +176,21 @@ private fun compareByFileSize(
  * example, -100 vs 100 gives true to false, and 50 vs -200 gives true to false.
  */
 private fun commonCoefficientComparator(
-    mf1Coef: Double?,
-    mf2Coef: Double?,
+    coefficient1: Double?,
+    coefficient2: Double?,
 ): Pair<Boolean, Boolean> = when {
-    mf1Coef != null && mf2Coef != null -> {
+    coefficient1 != null && coefficient2 != null -> {
         when {
-            mf1Coef == mf2Coef -> true to true // both have the same deviation
+            coefficient1 == coefficient2 -> true to true // both have the same deviation
             // Equal magnitudes with different values must have opposite signs, so exactly one side
             // wins here.
-            abs(mf1Coef) == abs(mf2Coef) -> (mf1Coef < 0) to (mf2Coef < 0) // prefer negative deviation
-            abs(mf1Coef) < abs(mf2Coef) -> true to false
+            abs(coefficient1) == abs(coefficient2) -> (coefficient1 < 0) to (coefficient2 < 0) // prefer negative deviation
+            abs(coefficient1) < abs(coefficient2) -> true to false
             else -> false to true
         }
     }
 
-    else -> (mf1Coef != null) to (mf2Coef != null) // one of the items doesn't have the required information
+    else -> (coefficient1 != null) to (coefficient2 != null) // one of the items doesn't have the required information
 }
 
 /**

@@ -64,7 +64,7 @@ internal fun VastVideoPlayer(
         onDispose {
             // Collectors are cancelled before destroy so the destroyed player's flows never reach
             // the callbacks.
-            jobs.onEach { it.cancel() }
+            jobs.forEach { it.cancel() }
 
             videoPlayer.destroy()
             // Collection has stopped by now, so the caller is told playback ended explicitly.
@@ -91,7 +91,7 @@ internal fun VastVideoPlayer(
     videoPlayer.playerView?.let { playerView ->
         AndroidView(
             factory = {
-                return@AndroidView FrameLayout(it).apply {
+                FrameLayout(it).apply {
                     addView(
                         /* child = */ playerView,
                         /* params = */ ViewGroup.LayoutParams(
